@@ -21,11 +21,11 @@ public class StatsCMD implements CommandExecutor
 		// Config text uses & for colour codes, which are turned into the § codes the client
 		// renders.
 		String nopermissions = Stats.getPlugin().getConfig().getString("NoPermissions").replaceAll("&", "§");
-		// Every sender, console or player, gets lines from this one template list, with %name%,
-		// %kills%, %deaths% and %kdr% filled in on each line.
+		// The console gets stats-console-msg, a player their own stats from your-stats-msg and another
+		// player's from other-stats-msg, with %name%, %kills%, %deaths% and %kdr% filled in on each line.
 		List<String> statsmsg = Stats.getPlugin().getConfig().getStringList("stats-console-msg");
-		Stats.getPlugin().getConfig().getStringList("your-stats-msg");
-		Stats.getPlugin().getConfig().getStringList("other-stats-msg");
+		List<String> yourmsg = Stats.getPlugin().getConfig().getStringList("your-stats-msg");
+		List<String> othermsg = Stats.getPlugin().getConfig().getStringList("other-stats-msg");
 		// The console path runs without any permission check.
 		if(!(sender instanceof Player))
 		{
@@ -109,7 +109,7 @@ public class StatsCMD implements CommandExecutor
 			    				double kdr = (double) kills / deaths;
 			    			  	DecimalFormat format = new DecimalFormat("#.###");
 			    		    	format.format(kdr);
-		    	    			for (String sendmsg : statsmsg)
+		    	    			for (String sendmsg : yourmsg)
 		    	    			{
 		        	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
 		        			    	 .replaceAll("%name%", p.getName())
@@ -128,7 +128,7 @@ public class StatsCMD implements CommandExecutor
 		    				double kdr = (double) kills / deaths;
 		    			  	DecimalFormat format = new DecimalFormat("#.###");
 		    		    	format.format(kdr);
-			    			for (String sendmsg : statsmsg)
+			    			for (String sendmsg : yourmsg)
 			    			{
 			    			sender.sendMessage(sendmsg.replaceAll("&", "§")
 		    		    	 .replaceAll("%name%", p.getName())
@@ -178,7 +178,7 @@ public class StatsCMD implements CommandExecutor
 				    				double kdr = (double) kills / deaths;
 				    			  	DecimalFormat format = new DecimalFormat("#.###");
 				    		    	format.format(kdr);
-			    	    			for (String sendmsg : statsmsg)
+			    	    			for (String sendmsg : othermsg)
 			    	    			{
 			        	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
 			        			    	 .replaceAll("%name%", other.getName())
@@ -197,7 +197,7 @@ public class StatsCMD implements CommandExecutor
 		    					double kdr = (double) kills / deaths;
 		    				  	DecimalFormat format = new DecimalFormat("#.###");
 		    			    	format.format(kdr);
-	    	    				for (String sendmsg : statsmsg)
+	    	    				for (String sendmsg : othermsg)
 	    	    				{
 	    	    				sender.sendMessage(sendmsg.replaceAll("&", "§")
 		        			    	 .replaceAll("%name%", other.getName())
