@@ -32,10 +32,16 @@ public class Console {
 		File[] jars = new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"));
 		Console console = new Console(jars == null ? new File[0] : jars);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		String line;
-		do {
-			line = in.readLine();
-		} while (console.line(line == null ? "stop" : line));
+		while (true) {
+			String line = in.readLine();
+			try {
+				if (!console.line(line == null ? "stop" : line)) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("Could not do that: " + e);
+			}
+		}
 	}
 
 	/** Carries out one console line; false once the server has stopped. */
