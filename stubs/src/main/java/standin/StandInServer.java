@@ -21,6 +21,7 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -96,11 +97,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 	/** Runs the command named by words[from], with the words after it as arguments. */
 	void dispatch(CommandSender sender, String[] words, int from) {
 		for (Plugin plugin : plugins.values()) {
-			if (enabled.contains(plugin) && plugin instanceof JavaPlugin
-					&& ((JavaPlugin) plugin).getCommand(words[from]) != null) {
+			PluginCommand command = enabled.contains(plugin) && plugin instanceof JavaPlugin
+					? ((JavaPlugin) plugin).getCommand(words[from]) : null;
+			if (command != null) {
 				try {
-					((JavaPlugin) plugin).getCommand(words[from]).execute(sender, words[from],
-							Arrays.copyOfRange(words, from + 1, words.length));
+					command.execute(sender, words[from], Arrays.copyOfRange(words, from + 1, words.length));
 				} catch (Throwable e) {
 					sender.sendMessage("An internal error occurred while attempting to perform this command");
 					e.printStackTrace();
