@@ -20,8 +20,7 @@ public class API {
 		// store adds to its own current value, so the two can differ.
 		Stats.config.set("Stats."+p.getName()+".Kills", (getKills(p)+add));
 		if(Stats.getPlugin().getConfig().getBoolean("MySQL-Activate") == true){
-			try{ 
-				PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
+			try(PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?")){ 
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				// With no row for the name, reading a column throws and the catch prints it,
@@ -29,10 +28,11 @@ public class API {
 				rs.next(); 
 				if(rs.getString("PlayerName")!= null){
 					int kills = rs.getInt("kills");
-					PreparedStatement actualizar = Stats.conn.prepareStatement("UPDATE stats SET kills = ? WHERE PlayerName = ?");
-					actualizar.setInt(1, kills+add);
-					actualizar.setString(2, p.getName());
-					actualizar.executeUpdate();
+					try(PreparedStatement actualizar = Stats.conn.prepareStatement("UPDATE stats SET kills = ? WHERE PlayerName = ?")){
+						actualizar.setInt(1, kills+add);
+						actualizar.setString(2, p.getName());
+						actualizar.executeUpdate();
+					}
 				}
 			}catch(Exception e){e.printStackTrace();}
 		}
@@ -47,17 +47,17 @@ public class API {
 	public static void addDeaths(Player p, int add) {
 		Stats.config.set("Stats."+p.getName()+".Deaths", (getDeaths(p)+add));
 		if(Stats.getPlugin().getConfig().getBoolean("MySQL-Activate") == true){
-			try{ 
-				PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
+			try(PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?")){ 
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				rs.next(); 
 				if(rs.getString("PlayerName")!= null){
 					int deaths = rs.getInt("deaths");
-					PreparedStatement actualizar = Stats.conn.prepareStatement("UPDATE stats SET deaths = ? WHERE PlayerName = ?");
-					actualizar.setInt(1, deaths+add);
-					actualizar.setString(2, p.getName());
-					actualizar.executeUpdate();
+					try(PreparedStatement actualizar = Stats.conn.prepareStatement("UPDATE stats SET deaths = ? WHERE PlayerName = ?")){
+						actualizar.setInt(1, deaths+add);
+						actualizar.setString(2, p.getName());
+						actualizar.executeUpdate();
+					}
 				}
 			}catch(Exception e){e.printStackTrace();}
 		}
@@ -69,21 +69,23 @@ public class API {
 	}
 	//OVTENER MUERTES DESDE SQL
 	public static int getDeathsSQL(Player p) throws SQLException {
-		PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
-		s.setString(1, p.getName());
-		ResultSet rs = s.executeQuery();
-		// If no row exists for the name, the column read throws SQLException to the caller.
-		rs.next(); 
-		int muertes = rs.getInt("deaths"); // DEATHS
-		return muertes;
+		try(PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?")){
+			s.setString(1, p.getName());
+			ResultSet rs = s.executeQuery();
+			// If no row exists for the name, the column read throws SQLException to the caller.
+			rs.next(); 
+			int muertes = rs.getInt("deaths"); // DEATHS
+			return muertes;
+		}
 	}
 	//OVTENER ASESINATOS DESDE SQL
 		public static int getKillSQL(Player p) throws SQLException {
-			PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
-			s.setString(1, p.getName());
-			ResultSet rs = s.executeQuery();
-			rs.next(); 
-			int asesinatos = rs.getInt("kills"); // KILLS
-			return asesinatos;
+			try(PreparedStatement s = Stats.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?")){
+				s.setString(1, p.getName());
+				ResultSet rs = s.executeQuery();
+				rs.next(); 
+				int asesinatos = rs.getInt("kills"); // KILLS
+				return asesinatos;
+			}
 		}
 }

@@ -1,23 +1,32 @@
 package me.Drink_2;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
 
 public class ScoreStats {
+	// The running board task of each player, by name.
+	static HashMap<String, BukkitTask> tareas = new HashMap<String, BukkitTask>();
 	/**
-	 * Every call starts another repeating task for this player.
+	 * Starts this player's board task and cancels the one an earlier call started. The task ends
+	 * once the player is offline.
 	 */
 	public static void Scorestats (final Player p){
 		//Refresh the board every 40 ticks, reading from SQL or the file depending on sql-stats
-		Bukkit.getServer().getScheduler().runTaskTimer(Stats.getPlugin(), new Runnable() {
+		BukkitTask anterior = tareas.put(p.getName(), Bukkit.getServer().getScheduler().runTaskTimer(Stats.getPlugin(), new Runnable() {
 			@Override
 			public void run() {
+				if(!p.isOnline()){
+					tareas.remove(p.getName()).cancel();
+					return;
+				}
 				// A missing key reads as false and takes the file branch. This branch needs
 				// Stats.conn, which is opened only when MySQL-Activate is on.
 				if(Stats.getPlugin().getConfig().getBoolean("sql-stats") == true){
@@ -25,9 +34,9 @@ public class ScoreStats {
 					try{ 
 						int asesinatos = API.getKillSQL(p);
 						int muertes = API.getDeathsSQL(p);
-						// Double division: 7 kills over 3 deaths gives 2.333…. With 0 deaths the
-						// result is Infinity, or NaN when kills are also 0.
-						double kdr = ((double) asesinatos/muertes);
+						// Double division: 7 kills over 3 deaths gives 2.333…. 0 deaths count as 1,
+						// so the ratio is then the kills.
+						double kdr = ((double) asesinatos/Math.max(muertes, 1));
 						// Shows at most two decimals with no trailing zeros, using half-even
 						// rounding. 2.333… shows as "2.33", 4/2 as "2", and 0/5 as "0".
 						DecimalFormat f = new DecimalFormat("#.##");
@@ -232,8 +241,8 @@ public class ScoreStats {
 					//SI ES FALSE HARA ESTO
 					int asesinatos = API.getKills(p);
 					int muertes = API.getDeaths(p);
-					// Same Infinity or NaN result as the SQL branch when the file has 0 deaths.
-					double kdr = ((double) asesinatos/muertes);
+					// 0 deaths count as 1, as in the SQL branch.
+					double kdr = ((double) asesinatos/Math.max(muertes, 1));
 					DecimalFormat f = new DecimalFormat("#.##");
 					f.format(kdr);
 					// Replaced on every run for the same reason as in the SQL branch.
@@ -422,6 +431,7 @@ public class ScoreStats {
 					sc.setScore(0);
 				}
 			}
-		}, 0, 40);
+		}, 0, 40));
+		if(anterior != null){anterior.cancel();}
 	}
 }

@@ -68,13 +68,12 @@ public class Stats extends JavaPlugin implements Listener {
 				Bukkit.getConsoleSender().sendMessage("§c[Stats] §4Error when connect with your database");
 				Bukkit.getConsoleSender().sendMessage("§c[Stats] §4Verify error: " +e.getMessage());
 				Bukkit.getConsoleSender().sendMessage("§c[Stats] §4Disable plugin.");
-				// Disabling does not stop this method. The table step below still runs, and its
-				// catch absorbs a missing connection.
+				// Nothing more is set up for a plugin that has just been disabled.
 				Bukkit.getPluginManager().disablePlugin(this);
+				return;
 			}
 			//Include tables.
-			try{
-				Statement tablecheck = conn.createStatement();
+			try(Statement tablecheck = conn.createStatement()){
 				// Column order PlayerName, kills, deaths must match the three-value INSERT in
 				// ponerenSql.
 				tablecheck.executeUpdate("CREATE TABLE IF NOT EXISTS `stats` (PlayerName VARCHAR(28), kills INT, deaths INT);");
@@ -97,6 +96,10 @@ public class Stats extends JavaPlugin implements Listener {
 	public void onDisable() {
 		plugin = null;
 		saveDefaultConfig();
+		// Closing the connection also closes its statements; onEnable opens a new one.
+		try{
+			if(conn != null){conn.close();}
+		}catch(Exception e){e.printStackTrace();}
 	}
 	//OBTENER PLUGIN
 	public static Plugin getPlugin() {
@@ -107,8 +110,11 @@ public class Stats extends JavaPlugin implements Listener {
 		try {
 			// Runs synchronously, so enabling waits for this request. Only IOException is caught.
 			URL obtenerversion = new URL("http://update-check.example");
-			String version = new BufferedReader(new InputStreamReader(
-					obtenerversion.openStream())).readLine();
+			String version;
+			try (BufferedReader lector = new BufferedReader(new InputStreamReader(
+					obtenerversion.openStream()))) {
+				version = lector.readLine();
+			}
 			// Any difference, older or newer, prints the notice. An empty response reads as null,
 			// never matches, and prints "null" as the version.
 			if (!p.getDescription().getVersion().equalsIgnoreCase(version)) {
@@ -122,7 +128,7 @@ public class Stats extends JavaPlugin implements Listener {
 	//SETUP ECONOMY
 	private boolean setupEconomy() {
 		// econ stays null without Vault or a registered economy provider, so Money.Activate needs
-		// both.
+		// both; without them kills are counted with no reward.
 		if (getServer().getPluginManager().getPlugin("Vault") == null) {
 			return false;
 		}
@@ -153,16 +159,16 @@ public class Stats extends JavaPlugin implements Listener {
 	//AÑADIR PLAYER A SQL
 	public void ponerenSql(Player p) {
 		if(getConfig().getBoolean("MySQL-Activate") == true){
-			try {
-				PreparedStatement stat = conn.prepareStatement("SELECT PlayerName FROM stats WHERE PlayerName = ?");
+			try (PreparedStatement stat = conn.prepareStatement("SELECT PlayerName FROM stats WHERE PlayerName = ?")) {
 				stat.setString(1, p.getName());
 				ResultSet rs = stat.executeQuery();
 				// A row with 0 kills and 0 deaths is inserted only when none exists. Rows are
 				// keyed by name, so a renamed player gets a new row.
 				if(!rs.next()){
-					PreparedStatement stat1 = conn.prepareStatement("INSERT INTO stats VALUES (?,0,0)");
-					stat1.setString(1, p.getName());
-					stat1.executeUpdate(); 
+					try (PreparedStatement stat1 = conn.prepareStatement("INSERT INTO stats VALUES (?,0,0)")) {
+						stat1.setString(1, p.getName());
+						stat1.executeUpdate(); 
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -178,7 +184,7 @@ public class Stats extends JavaPlugin implements Listener {
 		// getKiller is null unless a player made the kill, and instanceof is false for null. Only
 		// player-versus-player deaths count.
 		if (murio instanceof Player && asesino instanceof Player) {
-			if (getConfig().getBoolean("Money.Activate") == true) {
+			if (getConfig().getBoolean("Money.Activate") == true && econ != null) {
 				String amsg = getConfig().getString("Money.MsgKilled").replaceAll("&", "§")
 						.replace("%killed%", asesino.getName())
 						.replace("%death%", murio.getName())

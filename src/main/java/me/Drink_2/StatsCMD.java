@@ -47,10 +47,9 @@ public class StatsCMD implements CommandExecutor
 	        			{
 		    				int kills = API.getKillSQL(other);
 		    				int deaths = API.getDeathsSQL(other);
-		    				// This is double division: 7 kills and 3 deaths give 2.333.... With
-		    				// zero deaths the result is Infinity, or NaN when kills are zero too,
-		    				// and no exception is thrown.
-		    				double kdr = (double) kills / deaths;
+		    				// This is double division: 7 kills and 3 deaths give 2.333.... Zero
+		    				// deaths count as one, so the ratio is then the kills.
+		    				double kdr = (double) kills / Math.max(deaths, 1);
 		    			  	// "#.###" keeps at most three decimals and drops trailing zeros, so
 		    			  	// 7/3 prints "2.333" and 4 kills over 2 deaths prints "2".
 		    			  	DecimalFormat format = new DecimalFormat("#.###");
@@ -68,7 +67,7 @@ public class StatsCMD implements CommandExecutor
 		    				return true;
 	        			} 
 	    				catch(Exception e) 
-	    				{}
+	    				{e.printStackTrace();}
 	        		}
 	        		else if (!Stats.getPlugin().getConfig().getBoolean("sql-stats"))
 	        		{
@@ -76,7 +75,7 @@ public class StatsCMD implements CommandExecutor
 	        			// instead of the SQL calls.
 	        			int kills = API.getKills(other);
 	    				int deaths = API.getDeaths(other);
-	    				double kdr = (double) kills / deaths;
+	    				double kdr = (double) kills / Math.max(deaths, 1);
 	    			  	DecimalFormat format = new DecimalFormat("#.###");
 	    		    	format.format(kdr);
     	    			for (String sendmsg : statsmsg)
@@ -106,7 +105,7 @@ public class StatsCMD implements CommandExecutor
 		        			{
 		        				int kills = API.getKillSQL(p);
 			    				int deaths = API.getDeathsSQL(p);
-			    				double kdr = (double) kills / deaths;
+			    				double kdr = (double) kills / Math.max(deaths, 1);
 			    			  	DecimalFormat format = new DecimalFormat("#.###");
 			    		    	format.format(kdr);
 		    	    			for (String sendmsg : yourmsg)
@@ -119,13 +118,13 @@ public class StatsCMD implements CommandExecutor
 		    	    			}
 		        			} 
 		        			catch(Exception e) 
-		        			{}
+		        			{e.printStackTrace();}
 	    		    	}
 	    		    	else if (!Stats.getPlugin().getConfig().getBoolean("sql-stats"))
 	    		    	{
 	    		    		int kills = API.getKills(p);
 		    				int deaths = API.getDeaths(p);
-		    				double kdr = (double) kills / deaths;
+		    				double kdr = (double) kills / Math.max(deaths, 1);
 		    			  	DecimalFormat format = new DecimalFormat("#.###");
 		    		    	format.format(kdr);
 			    			for (String sendmsg : yourmsg)
@@ -175,7 +174,7 @@ public class StatsCMD implements CommandExecutor
 	        		    		{
 		        					int kills = API.getKillSQL(other);
 			    	    			int deaths = API.getDeathsSQL(other);
-				    				double kdr = (double) kills / deaths;
+				    				double kdr = (double) kills / Math.max(deaths, 1);
 				    			  	DecimalFormat format = new DecimalFormat("#.###");
 				    		    	format.format(kdr);
 			    	    			for (String sendmsg : othermsg)
@@ -188,13 +187,13 @@ public class StatsCMD implements CommandExecutor
 		        			    	 }
 	        		    		} 
 	        		    		catch(Exception e) 
-	        		    		{}
+	        		    		{e.printStackTrace();}
 	    	    	    	}
 	    					else if (!Stats.getPlugin().getConfig().getBoolean("sql-stats"))
 	    	    	    	{
 	    	    				int kills = API.getKills(other);
 		    					int deaths = API.getDeaths(other);
-		    					double kdr = (double) kills / deaths;
+		    					double kdr = (double) kills / Math.max(deaths, 1);
 		    				  	DecimalFormat format = new DecimalFormat("#.###");
 		    			    	format.format(kdr);
 	    	    				for (String sendmsg : othermsg)

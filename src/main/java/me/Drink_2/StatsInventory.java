@@ -33,7 +33,7 @@ implements Listener
 			{
 				int kills = API.getKillSQL(p);
 				int deaths = API.getDeathsSQL(p);
-				double kdr = (double) kills / deaths;
+				double kdr = (double) kills / Math.max(deaths, 1);
 			  	DecimalFormat format = new DecimalFormat("#.###");
 		    	format.format(kdr);
 			    // Slots 4 and 22 are the middle of the top and bottom rows, and 11 and 15 flank
@@ -45,13 +45,14 @@ implements Listener
 			}
 			catch(Exception e)
 			{
+				e.printStackTrace();
 			}
         }
         else if (!Stats.getPlugin().getConfig().getBoolean("sql-stats"))
         {
         	int kills = API.getKills(p);
 			int deaths = API.getDeaths(p);
-			double kdr = (double) kills / deaths;
+			double kdr = (double) kills / Math.max(deaths, 1);
 		  	DecimalFormat format = new DecimalFormat("#.###");
 	    	format.format(kdr);
 	    	inv.setItem(4, new ItemStack(statsItem(397, 0, 3, "§b§l" + p.getName() + "'s §6§lStats", "§7Show yours Stats.")));

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +26,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -34,6 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.mysql.jdbc.MySQLConnection;
 
 import standin.Console;
 
@@ -104,7 +108,8 @@ public class StatsTest {
 
 	// Alice: 2 kills, 1 death; Bob: 0 kills, 2 deaths; Carol: 1 kill, 0 deaths.
 	String fight() throws Exception {
-		return type("join Alice stats.use stats.use.other stats.use.inventory", "join Bob stats.use", "join Carol",
+		return type("join Alice stats.use stats.use.other stats.use.inventory", "join Bob stats.use",
+				"join Carol stats.use.inventory",
 				"death Bob Alice", "death Bob Alice", "death Alice Carol");
 	}
 
@@ -152,6 +157,7 @@ public class StatsTest {
 				+ "4 §f1  \n3 §3 \n2 §b✥ KDR\n1 §f2   \n0 §4 \n", type("board Alice"));
 		type("tick");
 		assertThat(type("board Alice"), containsString("\n4 §f2  \n"));
+		assertThat(type("board Carol"), containsString("\n1 §f2   \n"));
 	}
 
 	@Test
@@ -177,6 +183,7 @@ public class StatsTest {
 		start();
 		fight();
 		assertEquals("§6Alice: §aKills 2 §cDeaths 1 §bKDR 2\n", type("stats Alice"));
+		assertEquals("§6Carol: §aKills 1 §cDeaths 0 §bKDR 1\n", type("stats Carol"));
 		assertEquals("§eZed §cnot found.\n", type("stats Zed"));
 		assertEquals("§cYou must specific player\n", type("stats"));
 	}
@@ -210,6 +217,7 @@ public class StatsTest {
 				+ "slot 15: 314:0 x0 §9§lKDR: §9§l2 [§7Look your KDR]\n"
 				+ "slot 22: 331:0 x0 §c§lDeaths: §9§l1 [§7Look your Deaths]\n", type("as Alice stats inv"));
 		assertEquals("[to Bob] §cYou do not have permission to do that.\n", type("as Bob stats inv"));
+		assertThat(type("as Carol stats inv"), containsString("§9§lKDR: §9§l1 "));
 	}
 
 	@Test
@@ -254,6 +262,19 @@ public class StatsTest {
 			rows.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ').append(rs.getInt(3)).append('\n');
 		}
 		return rows.toString();
+	}
+
+	// The plugin's own connection: the statements it holds open, and the SELECTs it has run.
+	long[] pluginConnection() throws Exception {
+		Field field = Bukkit.getPluginManager().getPlugin("Stats").getClass().getDeclaredField("conn");
+		field.setAccessible(true);
+		Connection conn = (Connection) field.get(null);
+		long open = ((MySQLConnection) conn).getActiveStatementCount();
+		try (Statement status = conn.createStatement()) {
+			ResultSet rs = status.executeQuery("SHOW SESSION STATUS LIKE 'Com_select'");
+			rs.next();
+			return new long[] { open, rs.getLong(2) };
+		}
 	}
 
 	@Test
@@ -310,6 +331,18 @@ public class StatsTest {
 			type("tick");
 			assertThat(type("board Alice"), containsString("\n7 §f7 \n6 §2 \n5 §c✥ Deaths\n4 §f1  \n"));
 			assertThat(type("as Alice stats inv"), containsString("§6§lKills: §9§l7"));
+			update.setInt(2, 0);
+			update.executeUpdate();
+			type("tick 40");
+			assertThat(type("board Alice"), containsString("\n1 §f7   \n"));
+			assertThat(type("as Alice stats inv"), containsString("§9§lKDR: §9§l7 "));
+			// After a rejoin one board task is left; each refresh runs two SELECTs and closes them.
+			type("join Alice", "tick 40");
+			long[] before = pluginConnection();
+			type("tick 400");
+			long[] after = pluginConnection();
+			assertEquals(before[0], after[0]);
+			assertEquals(before[1] + 20, after[1]);
 		}
 	}
 }

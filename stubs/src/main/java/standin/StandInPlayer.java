@@ -48,6 +48,10 @@ class StandInPlayer implements Player {
 		return killer;
 	}
 
+	public boolean isOnline() {
+		return getServer().getPlayer(name) == this;
+	}
+
 	public InventoryView openInventory(Inventory inventory) {
 		window = (StandInInventory) inventory;
 		System.out.print(window);

@@ -218,7 +218,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		}
 	}
 
-	private static class Task implements BukkitTask {
+	private class Task implements BukkitTask {
 		final Plugin plugin;
 		final Runnable runnable;
 		long next;
@@ -229,6 +229,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			this.runnable = runnable;
 			this.next = next;
 			this.period = period;
+		}
+
+		public void cancel() {
+			tasks.remove(this);
 		}
 	}
 }

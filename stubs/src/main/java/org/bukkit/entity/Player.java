@@ -18,4 +18,6 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 	void setScoreboard(Scoreboard scoreboard);
 
 	Player getKiller();
+
+	boolean isOnline();
 }

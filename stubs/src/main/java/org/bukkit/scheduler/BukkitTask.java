@@ -2,4 +2,5 @@
 package org.bukkit.scheduler;
 
 public interface BukkitTask {
+	void cancel();
 }
