@@ -88,7 +88,7 @@ public class Stats extends JavaPlugin implements Listener {
 		this.plugin = this;
 
 		// EVENTOS
-		getServer().getPluginManager().registerEvents((Listener) this, this);
+		getServer().getPluginManager().registerEvents(this, this);
 		getServer().getPluginManager().registerEvents(new StatsInventory(), this);
 	}
 
