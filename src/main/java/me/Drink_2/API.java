@@ -40,8 +40,7 @@ public class API {
 	//CONSEGUIR LAS KILLS DEL JUGADOR
 	public static int getKills(Player p) {
 		// A missing path reads as 0, so a new player starts from zero.
-		int k = Stats.config.getInt("Stats."+p.getName()+".Kills");
-		return k;
+		return Stats.config.getInt("Stats."+p.getName()+".Kills");
 	}
 	//AÑADIR LAS MUERTES AL PLAYER
 	public static void addDeaths(Player p, int add) {
@@ -64,8 +63,7 @@ public class API {
 	}
 	//CONSEGUIR LAS MUERTES DEL JUGADOR
 	public static int getDeaths(Player p) {
-		int d = Stats.config.getInt("Stats."+p.getName()+".Deaths");
-		return d;
+		return Stats.config.getInt("Stats."+p.getName()+".Deaths");
 	}
 	//OVTENER MUERTES DESDE SQL
 	public static int getDeathsSQL(Player p) throws SQLException {
@@ -74,8 +72,7 @@ public class API {
 			ResultSet rs = s.executeQuery();
 			// If no row exists for the name, the column read throws SQLException to the caller.
 			rs.next(); 
-			int muertes = rs.getInt("deaths"); // DEATHS
-			return muertes;
+			return rs.getInt("deaths"); // DEATHS
 		}
 	}
 	//OVTENER ASESINATOS DESDE SQL
@@ -84,8 +81,7 @@ public class API {
 				s.setString(1, p.getName());
 				ResultSet rs = s.executeQuery();
 				rs.next(); 
-				int asesinatos = rs.getInt("kills"); // KILLS
-				return asesinatos;
+				return rs.getInt("kills"); // KILLS
 			}
 		}
 }
