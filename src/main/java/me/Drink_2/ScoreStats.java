@@ -40,7 +40,6 @@ public class ScoreStats {
 						// Shows at most two decimals with no trailing zeros, using half-even
 						// rounding. 2.333… shows as "2.33", 4/2 as "2", and 0/5 as "0".
 						DecimalFormat f = new DecimalFormat("#.##");
-						f.format(kdr);
 						// A fresh board on every run replaces the one from the previous run.
 						// Reusing one board would make the registration below throw on the
 						// repeated name "Stats".
@@ -244,7 +243,6 @@ public class ScoreStats {
 					// 0 deaths count as 1, as in the SQL branch.
 					double kdr = ((double) asesinatos/Math.max(muertes, 1));
 					DecimalFormat f = new DecimalFormat("#.##");
-					f.format(kdr);
 					// Replaced on every run for the same reason as in the SQL branch.
 					Scoreboard s = Bukkit.getScoreboardManager().getNewScoreboard();
 					Objective o = s.registerNewObjective("Stats", "dummy");

@@ -53,7 +53,6 @@ public class StatsCMD implements CommandExecutor
 		    			  	// "#.###" keeps at most three decimals and drops trailing zeros, so
 		    			  	// 7/3 prints "2.333" and 4 kills over 2 deaths prints "2".
 		    			  	DecimalFormat format = new DecimalFormat("#.###");
-		    		    	format.format(kdr);
 	    	    			for (String sendmsg : statsmsg)
 	    	    			{
 	        	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
@@ -77,7 +76,6 @@ public class StatsCMD implements CommandExecutor
 	    				int deaths = API.getDeaths(other);
 	    				double kdr = (double) kills / Math.max(deaths, 1);
 	    			  	DecimalFormat format = new DecimalFormat("#.###");
-	    		    	format.format(kdr);
     	    			for (String sendmsg : statsmsg)
     	    			{
     	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
@@ -107,7 +105,6 @@ public class StatsCMD implements CommandExecutor
 			    				int deaths = API.getDeathsSQL(p);
 			    				double kdr = (double) kills / Math.max(deaths, 1);
 			    			  	DecimalFormat format = new DecimalFormat("#.###");
-			    		    	format.format(kdr);
 		    	    			for (String sendmsg : yourmsg)
 		    	    			{
 		        	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
@@ -126,7 +123,6 @@ public class StatsCMD implements CommandExecutor
 		    				int deaths = API.getDeaths(p);
 		    				double kdr = (double) kills / Math.max(deaths, 1);
 		    			  	DecimalFormat format = new DecimalFormat("#.###");
-		    		    	format.format(kdr);
 			    			for (String sendmsg : yourmsg)
 			    			{
 			    			sender.sendMessage(sendmsg.replaceAll("&", "§")
@@ -176,7 +172,6 @@ public class StatsCMD implements CommandExecutor
 			    	    			int deaths = API.getDeathsSQL(other);
 				    				double kdr = (double) kills / Math.max(deaths, 1);
 				    			  	DecimalFormat format = new DecimalFormat("#.###");
-				    		    	format.format(kdr);
 			    	    			for (String sendmsg : othermsg)
 			    	    			{
 			        	    			sender.sendMessage(sendmsg.replaceAll("&", "§")
@@ -195,7 +190,6 @@ public class StatsCMD implements CommandExecutor
 		    					int deaths = API.getDeaths(other);
 		    					double kdr = (double) kills / Math.max(deaths, 1);
 		    				  	DecimalFormat format = new DecimalFormat("#.###");
-		    			    	format.format(kdr);
 	    	    				for (String sendmsg : othermsg)
 	    	    				{
 	    	    				sender.sendMessage(sendmsg.replaceAll("&", "§")

@@ -35,7 +35,6 @@ implements Listener
 				int deaths = API.getDeathsSQL(p);
 				double kdr = (double) kills / Math.max(deaths, 1);
 			  	DecimalFormat format = new DecimalFormat("#.###");
-		    	format.format(kdr);
 			    // Slots 4 and 22 are the middle of the top and bottom rows, and 11 and 15 flank
 			    // the centre of the middle row.
 			    inv.setItem(4, new ItemStack(statsItem(397, 0, 3, "§b§l" + p.getName() + "'s §6§lStats", "§7Show yours Stats.")));
@@ -54,7 +53,6 @@ implements Listener
 			int deaths = API.getDeaths(p);
 			double kdr = (double) kills / Math.max(deaths, 1);
 		  	DecimalFormat format = new DecimalFormat("#.###");
-	    	format.format(kdr);
 	    	inv.setItem(4, new ItemStack(statsItem(397, 0, 3, "§b§l" + p.getName() + "'s §6§lStats", "§7Show yours Stats.")));
 		    inv.setItem(11, new ItemStack(statsItem(276, 0, 0, "§6§lKills: §9§l" + kills, "§7Look your Kills")));
 		    inv.setItem(15, new ItemStack(statsItem(314, 0, 0, "§9§lKDR: §9§l" + format.format(kdr), "§7Look your KDR")));
